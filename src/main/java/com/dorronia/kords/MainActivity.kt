@@ -97,9 +97,9 @@ class MainActivity : ComponentActivity() {
                 val songsViewModel =
                     viewModel<SongsViewModel>(factory = SongsViewModelFactory(db = db.dao, application = application, player = chordPlayer))
                 MainScreen(
-                    navigationItems = bottomNavItems,
-                    chordsViewModel = chordsViewModel,
-                    settings = settings,
+                    items = bottomNavItems,
+                    viewModel = chordsViewModel,
+                    dataStore = settings,
                     settingsViewModel = settingsViewModel,
                     songsViewModel = songsViewModel,
                 )

@@ -81,7 +81,7 @@ fun MainScreen(
                             )
                         },
                         label = {
-                            Text(item.title)
+                            Text(item.label)
                         },
                     )
                 }
