@@ -70,10 +70,10 @@ fun ChordScreen(viewModel: ChordsViewModel) {
             // Receives the result count and visualized index so it can reflect position within the
             // search results.
             VisualizeButton(
-                visualize = viewModel.showVisualizeButton,
-                listSize = viewModel.searchResult.size,
-                currentIndex = viewModel.visualizedIndex,
-                onVisualizeClick = { viewModel.changeVisualizedChord() }
+                show = viewModel.showVisualizeButton,
+                resultsSize = viewModel.searchResult.size,
+                resultIndex = viewModel.visualizedIndex,
+                onClick = { viewModel.changeVisualizedChord() }
             )
             // currentChord is read inside the lambda, so a tap plays whichever chord is current at
             // click time, not at the last composition.
