@@ -55,10 +55,10 @@ fun DeleteDialog(viewModel: SongsViewModel, context: Context) {
         AlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = {
-                Button(onClick = onConfirm) {}
+                Button(onClick = onConfirm, content = DeleteDialogSingletons.confirmButtonLambda)
             },
             dismissButton = {
-                Button(onClick = onDismiss) {}
+                Button(onClick = onDismiss, content = DeleteDialogSingletons.cancelButtonLambda)
             },
             title = { Text(title) },
             text = { Text(text, style = MaterialTheme.typography.bodySmall) })

@@ -96,8 +96,9 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                         viewModel.updateIsEditingSong(false)
                     }
                 },
-                modifier = Modifier.align(Alignment.CenterStart)
-            ) {}
+                modifier = Modifier.align(Alignment.CenterStart),
+                content = EditSongScreenSingletons.backIconLambda
+            )
             // The header switches between create and edit using the same currentSong null check as
             // the buttons.
             Text(
@@ -129,8 +130,9 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                         }
                     }
                 },
-                modifier = Modifier.align(Alignment.CenterEnd)
-            ) {}
+                modifier = Modifier.align(Alignment.CenterEnd),
+                content = EditSongScreenSingletons.doneIconLambda
+            )
         }
 
         // weight(1f) gives the list only the height left over, so the section input and the type
@@ -174,7 +176,7 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                             .fillMaxWidth()
                             .padding(10.dp),
                         textStyle = MaterialTheme.typography.labelLarge,
-                        label = {},
+                        label = EditSongScreenSingletons.createTitleLambda,
                         keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
                         singleLine = true,
                         shape = RoundedCornerShape(10.dp)
@@ -186,7 +188,7 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                             .fillMaxWidth()
                             .padding(horizontal = 10.dp),
                         textStyle = MaterialTheme.typography.labelLarge,
-                        label = {},
+                        label = EditSongScreenSingletons.artistFieldLambda,
                         keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
                         singleLine = true,
                         shape = RoundedCornerShape(10.dp)
@@ -237,8 +239,9 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                                     viewModel.chordsToDelete = chords
                                     viewModel.showDeleteSectionDialog = true
                                 },
-                                modifier = Modifier.align(Alignment.CenterEnd)
-                            ) {}
+                                modifier = Modifier.align(Alignment.CenterEnd),
+                                content = EditSongScreenSingletons.deleteIconLambda
+                            )
                         }
 
                         val itemColors = OutlinedTextFieldDefaults.colors(
@@ -255,7 +258,7 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                                 .fillMaxWidth()
                                 .padding(horizontal = 10.dp),
                             textStyle = MaterialTheme.typography.labelLarge,
-                            placeholder = {},
+                            placeholder = EditSongScreenSingletons.typeChordsTextLambda,
                             keyboardActions = KeyboardActions(
                                 onDone = {
                                     if (newChords.isNotBlank()) {
@@ -275,8 +278,7 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                         )
                     }
                 }
-            item {
-                }
+            item(content = EditSongScreenSingletons.spacerLambda)
             }
         }
 

@@ -113,8 +113,7 @@ fun SongsListScreen(
                             }
                         }
                     }
-                    item {
-                    }
+                    item(content = SongsListScreenSingletons.spacerLambda)
                     // Define items in the LazyColumn
                     items(songList) { song ->
                         TextButton(
@@ -181,8 +180,7 @@ fun SongsListScreen(
                         // vertical padding gives a 10dp gap.
                         Spacer(modifier = Modifier.padding(vertical = 5.dp))
                     }
-                    item {
-                    }
+                    item(content = SongsListScreenSingletons.bottomSpacerLambda)
                 }
             }
         }
