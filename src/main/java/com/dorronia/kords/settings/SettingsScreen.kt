@@ -83,6 +83,7 @@ fun SettingsScreen(
         // through the stored preferences.
         UseSystemThemeOption(dataStore = dataStore)
         UseDarkThemeOption(dataStore = dataStore)
+        AutoDownloadOption(dataStore = dataStore)
 
         Spacer(modifier = Modifier.height(20.dp))
 
