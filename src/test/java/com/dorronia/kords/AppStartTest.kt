@@ -1,7 +1,6 @@
 package com.dorronia.kords
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -24,10 +23,7 @@ class AppStartTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun screenshot(name: String) {
-        rule.waitForIdle()
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        val bitmap = rule.drawWindow()
         val file = File("target/screens/$name.png").absoluteFile
         file.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -12,7 +12,7 @@ import java.util.Locale
 /** A language's name as it calls itself, capitalised: "Français", "English". */
 private fun Locale.title(): String = getDisplayLanguage(this).replaceFirstChar { it.titlecase(this) }
 
-class SettingsViewModel(val settings: StorePreferences) : ViewModel() {
+class SettingsViewModel(private val settings: StorePreferences) : ViewModel() {
     var isDropdownVisible by mutableStateOf(false)
         private set
     var localeName by mutableStateOf(Locale.getDefault().title())

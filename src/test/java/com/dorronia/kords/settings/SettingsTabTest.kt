@@ -2,8 +2,6 @@ package com.dorronia.kords.settings
 
 import android.app.LocaleManager
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.LocaleList
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsEnabled
@@ -18,8 +16,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dorronia.kords.MainActivity
+import com.dorronia.kords.drawWindow
 import com.dorronia.kords.ui.theme.Blue500
 import com.dorronia.kords.ui.theme.White
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -55,16 +55,10 @@ class SettingsTabTest {
 
     private fun switch(index: Int) = rule.onAllNodes(isToggleable())[index]
 
-    private fun stored(flow: StorePreferences.() -> kotlinx.coroutines.flow.Flow<Boolean>) =
+    private fun stored(flow: StorePreferences.() -> Flow<Boolean>) =
         runBlocking { store.flow().first() }
 
-    private fun backgroundColor(): Int {
-        rule.waitForIdle()
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
-        return bitmap.getPixel(view.width / 2, view.height / 3)
-    }
+    private fun backgroundColor(): Int = rule.drawWindow().let { it.getPixel(it.width / 2, it.height / 3) }
 
     @Test
     fun a_storedDefaultsBeforeAnySave() {
