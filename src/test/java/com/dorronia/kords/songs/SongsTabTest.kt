@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.room.Room
@@ -88,6 +89,27 @@ class SongsTabTest {
         rule.onNodeWithText("Delete this section?").assertExists()
         rule.onNodeWithText("Cancel").performClick()
         rule.onNodeWithText("Chorus 1").assertDoesNotExist()
+    }
+
+    @Test
+    fun eachSectionRowKeepsItsChordsAndABlankedSectionIsDeleted() {
+        openSongsTab()
+        rule.onNodeWithContentDescription("Add").performClick()
+        addSection("Intro", "c g")
+        addSection("Solo", "am f")
+        addSection("Outro", "d e")
+        // The first row's delete button, after the header's back and save.
+        rule.onAllNodes(hasClickAction() and !hasSetTextAction())[2].performClick()
+        rule.onNodeWithText("Confirm").performClick()
+        rule.onNodeWithText("Intro 1").assertDoesNotExist()
+        rule.onNodeWithText("c g").assertDoesNotExist()
+        // A section's chords blanked and Done: the dialog deletes that section.
+        rule.onNodeWithText("am f").performClick().performTextClearance()
+        pressDone()
+        rule.onNodeWithText("Confirm").performClick()
+        rule.onNodeWithText("Solo 1").assertDoesNotExist()
+        rule.onNodeWithText("Outro 1").assertExists()
+        rule.onNodeWithText("d e").assertExists()
     }
 
     @Test

@@ -204,8 +204,9 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                     if (type.isNotBlank() && chords.isNotBlank()) {
                         // Holds a local draft of this section's chords. It is written back to
                         // struct only when Done is pressed, so text typed without pressing Done
-                        // stays out of struct.
-                        var newChords by remember { mutableStateOf(chords) }
+                        // stays out of struct. Keyed on the section, so the draft stays with its
+                        // section when a row above it is deleted.
+                        var newChords by remember(type, chords) { mutableStateOf(chords) }
                         // Splits a key such as "Couplet 2" into title "Couplet" and number " 2".
                         // Only the second token is kept, and a key with no space gets no number.
                         val parts = type.split(" ")
@@ -268,7 +269,9 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                                         focusManager.clearFocus()
                                     } else {
                                         // Blank chords are never written back. Pressing Done opens
-                                        // the delete dialog instead.
+                                        // the delete dialog for this section instead.
+                                        viewModel.sectionToDelete = type
+                                        viewModel.chordsToDelete = chords
                                         viewModel.showDeleteSectionDialog = true
                                     }
                                 }
