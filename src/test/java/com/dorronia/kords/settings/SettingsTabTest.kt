@@ -6,6 +6,7 @@ import android.os.LocaleList
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -49,9 +50,15 @@ class SettingsTabTest {
         rule.waitForIdle()
     }
 
-    /** Saves go through DataStore off the main thread; the screen follows once it emits. */
-    private fun waitFor(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    /**
+     * Saves go through DataStore off the main thread; each option and the app's theme collect it
+     * on their own, so each follows once its own collector has the change.
+     */
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(5_000, condition)
+
+    private fun waitFor(text: String) = waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun switchEnabled(index: Int) = isEnabled().matches(switch(index).fetchSemanticsNode())
 
     private fun switch(index: Int) = rule.onAllNodes(isToggleable())[index]
 
@@ -70,20 +77,22 @@ class SettingsTabTest {
     @Test
     fun themeFollowsTheSwitchesAndDarkWaitsForSystemThemeOff() {
         openSettingsTab()
-        assertEquals(White.toArgb(), backgroundColor())
+        waitFor { backgroundColor() == White.toArgb() }
         switch(1).assertIsNotEnabled()
         switch(0).performClick()
         waitFor("The app uses its own theme")
+        waitFor { switchEnabled(1) }
         switch(1).assertIsEnabled().performClick()
         waitFor("Dark theme is on")
         assertEquals(false, stored { getUseSystemTheme })
         assertEquals(true, stored { getUseDarkTheme })
-        assertEquals(Blue500.toArgb(), backgroundColor())
+        waitFor { backgroundColor() == Blue500.toArgb() }
         // Back to the system theme: the dark switch no longer decides.
         switch(0).performClick()
         waitFor("The app follows the system theme")
+        waitFor { !switchEnabled(1) }
         switch(1).assertIsNotEnabled()
-        assertEquals(White.toArgb(), backgroundColor())
+        waitFor { backgroundColor() == White.toArgb() }
     }
 
     @Test
