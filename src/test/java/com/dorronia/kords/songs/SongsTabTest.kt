@@ -85,10 +85,15 @@ class SongsTabTest {
     fun blankChordsAddNoSectionButAskToDelete() {
         openSongsTab()
         rule.onNodeWithContentDescription("Add").performClick()
+        addSection("Intro", "c g")
+        // The Intro row's delete button, cancelled: its target must not carry over.
+        rule.onAllNodes(hasClickAction() and !hasSetTextAction())[2].performClick()
+        rule.onNodeWithText("Cancel").performClick()
         addSection("Chorus", " ")
         rule.onNodeWithText("Delete this section?").assertExists()
-        rule.onNodeWithText("Cancel").performClick()
+        rule.onNodeWithText("Confirm").performClick()
         rule.onNodeWithText("Chorus 1").assertDoesNotExist()
+        rule.onNodeWithText("Intro 1").assertExists()
     }
 
     @Test

@@ -329,7 +329,8 @@ fun EditSongScreen(viewModel: SongsViewModel) {
                         } else {
                             println("blank")
                             // A blank entry opens the delete dialog instead of adding an empty
-                            // section.
+                            // section. It has no target, so confirming only closes it.
+                            viewModel.sectionToDelete = null
                             viewModel.showDeleteSectionDialog = true
                         }
                     }
