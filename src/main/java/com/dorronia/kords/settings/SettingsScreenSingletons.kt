@@ -20,7 +20,7 @@ import com.dorronia.kords.R
  * colors when composed, so they follow locale and theme changes. Their icons have no content
  * description because the text beside each one labels the button.
  */
-object ComposableSingletonsSettingsScreenKt {
+object SettingsScreenSingletons {
 
     // Content of the button linking to the GitLab source code
     val gitlabButtonContent: @Composable RowScope.() -> Unit = {
