@@ -34,8 +34,8 @@ fun AutoDownloadOption (dataStore: StorePreferences) {
     val isOff = stringResource(R.string.auto_download_off)
 
     val coroutineScope = rememberCoroutineScope()
-    // Until the store emits, the switch shows on. The !! throws if the flow emits null.
-    val isAutoDownload = dataStore.getAutoDownload.collectAsState(initial = true).value!!
+    // Until the store emits, the switch shows on.
+    val isAutoDownload = dataStore.getAutoDownload.collectAsState(initial = true).value
 
     Column (
         modifier = Modifier

@@ -22,9 +22,8 @@ import kotlinx.coroutines.launch
 fun UseSystemThemeOption(dataStore: StorePreferences) {
     // Composable that represents a switch to set whether the user wants to use the system's theme or not
     val scope = rememberCoroutineScope()
-    // Shows the switch as on until the store emits its first value. The !! throws if that emission
-    // is null.
-    val useSystemTheme = dataStore.getUseSystemTheme.collectAsState(initial = true).value!!
+    // Shows the switch as on until the store emits its first value.
+    val useSystemTheme = dataStore.getUseSystemTheme.collectAsState(initial = true).value
 
     val title = stringResource(id = R.string.use_system_theme)
     val onText = stringResource(id = R.string.use_system_theme_on)
