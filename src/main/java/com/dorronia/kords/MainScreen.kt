@@ -1,7 +1,6 @@
 package com.dorronia.kords
 
 import androidx.compose.animation.AnimatedContent
-import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -20,7 +19,6 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
@@ -56,25 +54,20 @@ fun MainScreen(
             ) {
                 items.forEachIndexed { index, item ->
                     val selectedItem = selectedItemIndex.value == index
-                    // Keyed remember keeps the same click lambda across recompositions until the
-                    // index or a view model changes.
-                    val onClick = remember(selectedItemIndex, index, viewModel, songsViewModel, settingsViewModel) {
-                        {
+
+                    NavigationBarItem(
+                        selected = selectedItem,
+                        onClick = {
                             selectedItemIndex.value = index
                             // Every tab switch updates all three view models, so exactly one of
                             // them is marked visible and the other two are cleared.
                             viewModel.setScreenVisible(index == 0)
                             songsViewModel.setScreenVisible(index == 1)
                             settingsViewModel.setScreenVisible(index == 2)
-                        }
-                    }
-
-                    NavigationBarItem(
-                        selected = selectedItem,
-                        onClick = onClick,
+                        },
                         icon = {
                             Icon(
-                                imageVector = if (index == selectedItemIndex.value) {
+                                imageVector = if (selectedItem) {
                                     item.selectedIcon
                                 } else item.unselectedIcon,
                                 contentDescription = null,
@@ -88,18 +81,14 @@ fun MainScreen(
             }
         },
         floatingActionButton = {
-            if (selectedItemIndex.value == 1 && songsViewModel.isEditingSong.not() && songsViewModel.currentSong == null) {
-                // Resets the creation state before switching into editing mode, so the new song
-                // starts from that reset state.
-                val onClick = remember(songsViewModel) {
-                    {
+            if (selectedItemIndex.value == 1 && !songsViewModel.isEditingSong && songsViewModel.currentSong == null) {
+                FloatingActionButton(
+                    onClick = {
+                        // Resets the creation state before switching into editing mode, so the new
+                        // song starts from that reset state.
                         songsViewModel.resetCreation()
                         songsViewModel.updateIsEditingSong(true)
-                    }
-                }
-
-                FloatingActionButton(
-                    onClick = onClick,
+                    },
                 ) {
                     Icon(
                         imageVector = Icons.Filled.Add,
@@ -120,18 +109,11 @@ fun MainScreen(
         Box(
             modifier = Modifier.padding(innerPadding),
         ) {
-            // Remembered so the transition spec is not rebuilt on every recomposition.
-            val transform = remember {
-                { _: AnimatedContentTransitionScope<Int> ->
-                    fadeIn(tween(500)) togetherWith fadeOut(tween(500))
-                }
-            }
-
             // Each target index draws its own content. During a switch, the old and new screens
             // cross-fade over 500 ms.
             AnimatedContent(
                 targetState = selectedItemIndex.value,
-                transitionSpec = transform,
+                transitionSpec = { fadeIn(tween(500)) togetherWith fadeOut(tween(500)) },
                 label = "screen_transition",
             ) { targetIndex ->
                 when (targetIndex) {
