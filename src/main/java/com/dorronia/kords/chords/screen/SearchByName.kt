@@ -17,13 +17,11 @@ import androidx.compose.material3.MenuItemColors
 import androidx.compose.material3.SearchBarDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusManager
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.DpOffset
@@ -46,37 +44,25 @@ fun SearchByName(viewModel: ChordsViewModel) {
         Column(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            val textInput = viewModel.textInput
-            // Remembered so the lambda stays the same object across recompositions. It is rebuilt
-            // only when viewModel or scope changes.
-            val onQueryChange = remember(viewModel, scope) {
-                { newQuery: String ->
+            SearchBarDefaults.InputField(
+                query = viewModel.textInput,
+                onQueryChange = { newQuery ->
                     viewModel.changeTextInput(newQuery)
                     // Blank or whitespace-only input hides the suggestions.
                     viewModel.showSuggestions = newQuery.isNotBlank()
                     // Runs in the composition's scope, so it is cancelled when SearchByName leaves
                     // the composition.
                     scope.launch { viewModel.delaySuggestions() }
-                    Unit
-                }
-            }
-            val onSearch = remember(viewModel, manager) {
-                { _: String ->
+                },
+                onSearch = {
                     viewModel.searchChord()
                     viewModel.showSuggestions = false
                     manager.clearFocus()
-                    Unit
-                }
-            }
-            // The bar is pinned to expanded = false, so expansion requests are ignored.
-            // Suggestions appear in the dropdown instead.
-            val onExpandedChange = remember { { _: Boolean -> } }
-            SearchBarDefaults.InputField(
-                query = textInput,
-                onQueryChange = onQueryChange,
-                onSearch = onSearch,
+                },
+                // The bar is pinned to expanded = false, so expansion requests are ignored.
+                // Suggestions appear in the dropdown instead.
                 expanded = false,
-                onExpandedChange = onExpandedChange,
+                onExpandedChange = {},
                 modifier = Modifier
                     .width(250.dp)
                     .clip(RoundedCornerShape(10.dp)),
@@ -91,14 +77,12 @@ fun SearchByName(viewModel: ChordsViewModel) {
                     if (viewModel.textInput.isNotEmpty()) {
                         // Clearing the text also hides the suggestions, so the menu does not stay
                         // open over an empty field.
-                        val onClick = remember(viewModel) {
-                            {
+                        IconButton(
+                            onClick = {
                                 viewModel.changeTextInput("")
                                 viewModel.showSuggestions = false
-                                Unit
                             }
-                        }
-                        IconButton(onClick = onClick) {
+                        ) {
                             Icon(
                                 Icons.Rounded.Close,
                                 contentDescription = "Clear Search Icon"
@@ -121,56 +105,44 @@ fun SearchByName(viewModel: ChordsViewModel) {
 fun Suggestions(viewModel: ChordsViewModel, matchingChords: List<String>, focusManager: FocusManager) {
     // An empty match list keeps the menu closed even when showSuggestions is true.
     val expanded = viewModel.showSuggestions && matchingChords.isNotEmpty()
-    val modifier = Modifier.width(190.dp)
-    // A non-focusable popup leaves focus in the text field, so typing continues while the menu is
-    // open.
-    val properties = PopupProperties(
-        focusable = false
-    )
-    val offset: DpOffset = DpOffset(x = 30.dp, y = 0.dp)
-    val containerColor: Color = MaterialTheme.colorScheme.surface
-    val onDismissRequest = remember(viewModel) {
-        {
-            viewModel.showSuggestions = false
-            Unit
-        }
-    }
     DropdownMenu(
         expanded = expanded,
-        onDismissRequest = onDismissRequest,
-        modifier = modifier,
-        properties = properties,
-        offset = offset,
-        containerColor = containerColor
+        onDismissRequest = { viewModel.showSuggestions = false },
+        modifier = Modifier.width(190.dp),
+        // A non-focusable popup leaves focus in the text field, so typing continues while the menu
+        // is open.
+        properties = PopupProperties(
+            focusable = false
+        ),
+        offset = DpOffset(x = 30.dp, y = 0.dp),
+        containerColor = MaterialTheme.colorScheme.surface
     ) {
         for (chord in matchingChords) {
-            val text = @Composable {
-                Text(
-                    text = chord,
-                    style = MaterialTheme.typography.bodySmall
-                )
-            }
-            val onClick = remember(chord, viewModel, focusManager) {
-                {
+            DropdownMenuItem(
+                text = {
+                    Text(
+                        text = chord,
+                        style = MaterialTheme.typography.bodySmall
+                    )
+                },
+                onClick = {
                     // The input is set to the chord before searchChord runs.
                     viewModel.changeTextInput(chord)
                     viewModel.searchChord()
                     focusManager.clearFocus()
                     viewModel.showSuggestions = false
-                    Unit
-                }
-            }
-            // Icon and disabled colors match the surface container, so they blend into the
-            // background.
-            val colors = MenuItemColors(
-                textColor = MaterialTheme.colorScheme.onSurface,
-                leadingIconColor = MaterialTheme.colorScheme.surface,
-                trailingIconColor = MaterialTheme.colorScheme.surface,
-                disabledTextColor = MaterialTheme.colorScheme.surface,
-                disabledLeadingIconColor = MaterialTheme.colorScheme.surface,
-                disabledTrailingIconColor = MaterialTheme.colorScheme.surface,
+                },
+                // Icon and disabled colors match the surface container, so they blend into the
+                // background.
+                colors = MenuItemColors(
+                    textColor = MaterialTheme.colorScheme.onSurface,
+                    leadingIconColor = MaterialTheme.colorScheme.surface,
+                    trailingIconColor = MaterialTheme.colorScheme.surface,
+                    disabledTextColor = MaterialTheme.colorScheme.surface,
+                    disabledLeadingIconColor = MaterialTheme.colorScheme.surface,
+                    disabledTrailingIconColor = MaterialTheme.colorScheme.surface,
+                )
             )
-            DropdownMenuItem(text = text, onClick = onClick, colors = colors)
         }
     }
 }
