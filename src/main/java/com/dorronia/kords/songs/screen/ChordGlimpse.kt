@@ -23,12 +23,10 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 
-import com.dorronia.kords.R
 import com.dorronia.kords.chords.database.Chord
 import com.dorronia.kords.chords.database.findChord
 import com.dorronia.kords.chords.screen.PlayButton
@@ -60,10 +58,6 @@ fun ChordGlimpse(viewModel: SongsViewModel) {
     // Indexing chordData is only done under this flag, so a name with no matches never reads an
     // element.
     val chordExists = chordData.isNotEmpty()
-
-    // selected chord fingers, or the not-found label
-    val currChord = if (!chordExists) stringResource(R.string.no_chord_found_name)
-    else chordData[viewModel.chordDialogResultId].fingers
 
     // Resetting chordDialogResultId to 0 keeps a later chord with fewer variants from being
     // indexed past its end.
@@ -119,8 +113,7 @@ fun ChordGlimpse(viewModel: SongsViewModel) {
                     verticalAlignment = Alignment.Top
                 ) {
                     // visualizer
-                    val showVisualize = chordData.size > 1
-                    VisualizeButton(showVisualize, chordData.size, viewModel.chordDialogResultId, Modifier) {
+                    VisualizeButton(chordData.size > 1, chordData.size, viewModel.chordDialogResultId) {
                         viewModel.apply {
                             // Cycles through the variants and wraps, e.g. with 3 variants: 0, 1,
                             // 2, 0.
@@ -129,9 +122,8 @@ fun ChordGlimpse(viewModel: SongsViewModel) {
                     }
 
                     // play sound
-                    val isPlaying = viewModel.player.isPlaying
                     // Plays the variant currently shown in the diagram.
-                    PlayButton(isPlaying, Modifier) { viewModel.playChord(chordData[viewModel.chordDialogResultId]) }
+                    PlayButton(viewModel.player.isPlaying) { viewModel.playChord(chordData[viewModel.chordDialogResultId]) }
                 }
             }
         }
